@@ -73,9 +73,9 @@ public final class Pingm3 extends JavaPlugin implements Listener {
         //This handles the chat.
         if (event.getMessage().contains(prefix)) {
             Integer index = event.getMessage().indexOf(prefix);
-            // With a one-character prefix such as "@", "hi @Steve there" becomes "Steve there".
-            String msg = event.getMessage().substring(event.getMessage().indexOf(prefix) + 1);
-            msg.trim();
+            // With the prefix "@", "hi @Steve there" becomes "Steve there".
+            String msg = event.getMessage().substring(event.getMessage().indexOf(prefix) + prefix.length());
+            msg = msg.trim();
             // Keeps only letters, digits, underscores and spaces, so "Steve!, hi" becomes "Steve
             // hi" and the name ends up as "Steve".
             String fixed = msg.replaceAll("[^a-zA-Z0-9_ ]", "");

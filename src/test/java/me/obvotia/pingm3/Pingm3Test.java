@@ -65,6 +65,7 @@ public class Pingm3Test {
         assertTrue(type("chat Alex hi @Steve there").endsWith("[Steve] sound BLOCK_NOTE_BLOCK_PLING\n"
                 + "[Steve] " + PREFIX + "§aAlex Steve Alex Steve hi @Steve there\n"
                 + "[Steve] <Alex> hi @Steve there\n[Alex] <Alex> hi @Steve there\n"));
+        assertTrue(type("chat Alex @ Steve").contains("sound"));
     }
 
     @Test
@@ -82,8 +83,8 @@ public class Pingm3Test {
 
     @Test
     public void hiddenMention() throws Exception {
-        start("Plugin:\n  ShowMention: false\n");
-        assertTrue(type("chat Alex hi @Steve there").contains("[Steve] " + PREFIX + "§eAlex §7pinged you: §fhi there\n"));
+        start("Formatting:\n  Prefix: 'at:'\nPlugin:\n  ShowMention: false\n");
+        assertTrue(type("chat Alex hi at:Steve there").contains("[Steve] " + PREFIX + "§eAlex §7pinged you: §fhi there\n"));
     }
 
     @Test
