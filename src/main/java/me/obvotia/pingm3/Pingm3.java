@@ -56,7 +56,7 @@ public final class Pingm3 extends JavaPlugin implements Listener {
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         //This handles the soundlibary command: ops get a clickable link to the Sound javadocs.
         if (label.equalsIgnoreCase("soundlibary") && sender instanceof Player) {
-                Player player = (Player) sender;;
+                Player player = (Player) sender;
                 if (player.isOp()) {
                      TextComponent message = new TextComponent(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Plugin.Prefix") + " Open SpigotMC Sound-Libary"));
                      message.setClickEvent(new ClickEvent(ClickEvent.Action.OPEN_URL, "https://hub.spigotmc.org/javadocs/bukkit/org/bukkit/Sound.html"));
@@ -72,7 +72,6 @@ public final class Pingm3 extends JavaPlugin implements Listener {
     public void onChat(AsyncPlayerChatEvent event) {
         //This handles the chat.
         if (event.getMessage().contains(prefix)) {
-            Integer index = event.getMessage().indexOf(prefix);
             // With the prefix "@", "hi @Steve there" becomes "Steve there".
             String msg = event.getMessage().substring(event.getMessage().indexOf(prefix) + prefix.length());
             msg = msg.trim();
