@@ -78,16 +78,16 @@ public final class Pingm3 extends JavaPlugin implements Listener {
             // Keeps only letters, digits, underscores and spaces, so "Steve!, hi" becomes "Steve
             // hi" and the name ends up as "Steve".
             String fixed = msg.replaceAll("[^a-zA-Z0-9_ ]", "");
-            String[] table = fixed.split(" ");
-            String message = fixed;
-            if (table.length > 1) {
-                message = table[0]; //Only the first word after the prefix is the pinged name.
+            String[] words = fixed.split(" ");
+            String name = fixed;
+            if (words.length > 1) {
+                name = words[0]; //Only the first word after the prefix is the pinged name.
             }
             // A prefix with no name after it leaves the chat message untouched.
-            if (message.isEmpty()) { return; }
+            if (name.isEmpty()) { return; }
             // getPlayer gives null when nobody online matches, and instanceof is false for null.
-            if (Bukkit.getPlayer(message) instanceof Player) {
-                Player pingee = Bukkit.getPlayer(message);
+            if (Bukkit.getPlayer(name) instanceof Player) {
+                Player pingee = Bukkit.getPlayer(name);
                 Map<String, String> tokens = new HashMap<String, String>(); //Create a map
                 tokens.put("sender", event.getPlayer().getName());
                 tokens.put("pingee", pingee.getName());
@@ -96,9 +96,9 @@ public final class Pingm3 extends JavaPlugin implements Listener {
                 if (!config.getBoolean("Plugin.ShowMention")) {
                     // The mention with its trailing space is removed first; the second replace
                     // handles a mention at the very end of the message.
-                    String removed = event.getMessage().replace(prefix + message + " ", ""); //Remove the mention from the message.
-                    if (removed.contains(prefix +  message)) {
-                        removed = event.getMessage().replace(prefix +  message, "");
+                    String removed = event.getMessage().replace(prefix + name + " ", ""); //Remove the mention from the message.
+                    if (removed.contains(prefix +  name)) {
+                        removed = event.getMessage().replace(prefix +  name, "");
                         getServer().getConsoleSender().sendMessage("Changed remove");
                     }
                     getServer().getConsoleSender().sendMessage(removed);
